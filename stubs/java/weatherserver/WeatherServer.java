@@ -72,8 +72,9 @@ public class WeatherServer {
             JsonObject location = element.getAsJsonObject();
             double dLat = location.get("Latitude").getAsDouble() - latitude;
             double dLon = location.get("Longitude").getAsDouble() - longitude;
-            if (dLat * dLat + dLon * dLon < best) {
-                best = dLat * dLat + dLon * dLon;
+            double distance = dLat * dLat + dLon * dLon;
+            if (distance < best) {
+                best = distance;
                 result = new JsonArray();
                 result.add(location);
             }
