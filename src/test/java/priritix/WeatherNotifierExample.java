@@ -40,9 +40,8 @@ public class WeatherNotifierExample {
     public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WeatherServer server = startServer(context, System.getProperty("weather.data", "stubs/weather.json"));
-        prefs(context).edit().putString("latitude", System.getProperty("latitude", "48.1"))
-                .putString("longitude", System.getProperty("longitude", "11.6"))
-                .putInt("notification_style", Integer.getInteger("style", 0)).commit();
+        savePlace(context, System.getProperty("latitude", "48.1"), System.getProperty("longitude", "11.6"),
+                Integer.getInteger("style", 0));
         int[] shown = {0};
         DapWeatherNotification.getInstance(context).mWeatherListener = type -> shown[0] = type;
         Notification notification = push(context, System.getProperty("push.type", "1"));
@@ -63,6 +62,14 @@ public class WeatherNotifierExample {
 
     static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("dap_weather", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Saves the coordinates and the notification style, as a host app does.
+     */
+    static void savePlace(Context context, String latitude, String longitude, int style) {
+        prefs(context).edit().putString("latitude", latitude).putString("longitude", longitude)
+                .putInt("notification_style", style).commit();
     }
 
     /**

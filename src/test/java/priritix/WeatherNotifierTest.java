@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static priritix.WeatherNotifierExample.idleUntil;
 import static priritix.WeatherNotifierExample.prefs;
 import static priritix.WeatherNotifierExample.push;
+import static priritix.WeatherNotifierExample.savePlace;
 
 import android.app.Application;
 import android.app.Notification;
@@ -65,11 +66,6 @@ public class WeatherNotifierTest {
         DatabaseHelper.getInstance(context).close();
     }
 
-    private void savePlace(String latitude, String longitude, int style) {
-        prefs(context).edit().putString("latitude", latitude).putString("longitude", longitude)
-                .putInt("notification_style", style).commit();
-    }
-
     private View apply(Notification notification) {
         return notification.contentView.apply(context, new FrameLayout(context));
     }
@@ -96,7 +92,7 @@ public class WeatherNotifierTest {
 
     @Test
     public void todayWeather() throws Exception {
-        savePlace("39.8", "-89.6", 0);
+        savePlace(context, "39.8", "-89.6", 0);
         int[] shown = {0};
         DapWeatherNotification.getInstance(context).mWeatherListener = type -> shown[0] = type;
         View view = apply(push(context, "1"));
@@ -124,7 +120,7 @@ public class WeatherNotifierTest {
 
     @Test
     public void temperatureChange() throws Exception {
-        savePlace("38.7", "-9.1", 0);
+        savePlace(context, "38.7", "-9.1", 0);
         assertNull("a change of 3.3° posts nothing", push(context, "2"));
         assertEquals("1", prefs(context).getString("temp_change_pushed", null));
         assertEquals("push 2 ;", reports());
@@ -134,7 +130,7 @@ public class WeatherNotifierTest {
                 {"39.7", "-105.0", "Tomorrow the temperature swings both ways"},
         };
         for (String[] change : cases) {
-            savePlace(change[0], change[1], 0);
+            savePlace(context, change[0], change[1], 0);
             View view = apply(push(context, "2"));
             assertEquals(change[2], text(view, R.id.dap_weather_notification_two_text_tv));
             assertEquals(View.VISIBLE, view.findViewById(R.id.dap_weather_notification_two_text_ll).getVisibility());
@@ -144,7 +140,7 @@ public class WeatherNotifierTest {
 
     @Test
     public void tomorrowWeather() throws Exception {
-        savePlace("59.9", "10.7", 0);
+        savePlace(context, "59.9", "10.7", 0);
         View view = apply(push(context, "3"));
         assertEquals("Oslo", text(view, R.id.dap_weather_notification_local_tv));
         assertEquals("Tomorrow", text(view, R.id.dap_weather_notification_info_tv));
@@ -158,7 +154,7 @@ public class WeatherNotifierTest {
 
     @Test
     public void settingsShapeThePush() throws Exception {
-        savePlace("48.1", "11.6", 1);
+        savePlace(context, "48.1", "11.6", 1);
         prefs(context).edit().putBoolean("ongoing", true).commit();
         Notification white = push(context, "1");
         assertEquals(R.layout.dap_weather_notification_white, white.contentView.getLayoutId());
@@ -180,7 +176,7 @@ public class WeatherNotifierTest {
 
     @Test
     public void tapOpensTheWeatherScreen() throws Exception {
-        savePlace("48.1", "11.6", 0);
+        savePlace(context, "48.1", "11.6", 0);
         push(context, "3").contentIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(context).getNextStartedActivity();
@@ -190,7 +186,7 @@ public class WeatherNotifierTest {
 
     @Test
     public void anotherPackagesPushCancelsOurs() throws Exception {
-        savePlace("48.1", "11.6", 0);
+        savePlace(context, "48.1", "11.6", 0);
         assertNotNull("our own push broadcast leaves it", push(context, "1"));
         context.sendBroadcast(new Intent("com.daps.weather.broadcast").putExtra("notification_pkg", "com.example.other"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -199,7 +195,7 @@ public class WeatherNotifierTest {
 
     @Test
     public void cancelNotifications() throws Exception {
-        savePlace("48.1", "11.6", 0);
+        savePlace(context, "48.1", "11.6", 0);
         push(context, "1");
         notificationManager.notify(7, new Notification());
         WeatherNotifier.getInstance(context).cancelNotifications(false);
@@ -214,7 +210,7 @@ public class WeatherNotifierTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no saved location: nothing happens", "", reports());
 
-        savePlace("north", "11.6", 0);
+        savePlace(context, "north", "11.6", 0);
         WeatherNotifier.getInstance(context).pushWeather("1");
         assertTrue(reports(), reports().startsWith("error null NOTIFICATION: "));
 
@@ -224,7 +220,7 @@ public class WeatherNotifierTest {
         assertNull("an unknown key calls back with null", loaded.get(0));
 
         server.stop();
-        savePlace("48.1", "11.6", 0);
+        savePlace(context, "48.1", "11.6", 0);
         assertNull("server down: nothing is posted", push(context, "1"));
         assertEquals(0, shadowOf(notificationManager).size());
     }
