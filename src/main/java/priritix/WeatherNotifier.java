@@ -686,7 +686,7 @@ public class WeatherNotifier {
     public void cancelIfOtherPackage(Context context, String intentPkg) {
         NotificationManager nm = (NotificationManager) this.context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Logger.log(TAG, "包名是不是相同:" + intentPkg.equals(this.context.getPackageName()));
+        Logger.log(TAG, "包名是不是相同:" + this.context.getPackageName().equals(intentPkg));
         if (!TextUtils.isEmpty(intentPkg)
                 && !intentPkg.equals(this.context.getPackageName())) {
             Logger.log(TAG, "包名不相同关闭通知栏:" + "intentPkg:" + intentPkg + ",my:"

@@ -188,6 +188,8 @@ public class WeatherNotifierTest {
     public void anotherPackagesPushCancelsOurs() throws Exception {
         savePlace(context, "48.1", "11.6", 0);
         assertNotNull("our own push broadcast leaves it", push(context, "1"));
+        WeatherNotifier.getInstance(context).cancelIfOtherPackage(context, null);
+        assertNotNull("no package name leaves it", shadowOf(notificationManager).getNotification(100));
         context.sendBroadcast(new Intent("com.daps.weather.broadcast").putExtra("notification_pkg", "com.example.other"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notificationManager).getNotification(100));
