@@ -627,8 +627,8 @@ public class WeatherNotifier {
 
             // Seconds rather than milliseconds, so the time fits in an int. The same value is
             // saved and sent as the "cancel" extra.
-            int add = (int) (System.currentTimeMillis() / 1000);
-            SharedPrefsUtils.saveNotifyTime(context, (int) add);
+            int notifyTime = (int) (System.currentTimeMillis() / 1000);
+            SharedPrefsUtils.saveNotifyTime(context, notifyTime);
             Notification notification = builder.build();
             if (!SharedPrefsUtils
                     .isOngoing(context)
@@ -646,7 +646,7 @@ public class WeatherNotifier {
             // An implicit broadcast carrying this package name. Receivers can pass that name to
             // cancelIfOtherPackage so that only one package keeps its weather notification.
             Intent pushIntent = new Intent("com.daps.weather.broadcast");
-            pushIntent.putExtra("cancel", add);
+            pushIntent.putExtra("cancel", notifyTime);
             pushIntent.putExtra("notification_pkg", context.getPackageName());
             pushIntent.putExtra(DapWeatherActivity.EXTRA_PUSH_TYPE, pushType);
             context.sendBroadcast(pushIntent);
