@@ -544,13 +544,12 @@ public class WeatherNotifier {
                             .getTemperature();
 
                     if (temperature != null) {
-                        // Despite its name, minTemp holds the maximum first and then the minimum,
-                        // each followed by a degree sign.
-                        String minTemp = String.valueOf(WeatherUtils.toTemperature(temperature.getMaximum().getValue()))
+                        // The maximum first and then the minimum, each followed by a degree sign.
+                        String maxMinTemp = String.valueOf(WeatherUtils.toTemperature(temperature.getMaximum().getValue()))
                                 + "°/" + String.valueOf(WeatherUtils.toTemperature(temperature.getMinimum().getValue())) + "°";
                         remoteViews.setTextViewText(
                                 ResourceIds.IdRes.dap_weather_notification_temperature_tv,
-                                minTemp);
+                                maxMinTemp);
                     }
 
                     ForecastsDailyForecastsDay day = dailyForecast.getDay();
