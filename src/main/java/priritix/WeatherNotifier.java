@@ -175,22 +175,22 @@ public class WeatherNotifier {
                 Calculator calculator = new Calculator();
                 // The parentheses keep negative readings valid in the expression, e.g.
                 // "(25.0)-(-3.0)=".
-                double computeResultMax = calculator.calculate(
+                double maxDifference = calculator.calculate(
                         "(" + maxNext + ")-(" + maxToday + ")=").doubleValue();
-                int needMax = WeatherUtils.toInt(computeResultMax);
-                double computeResultMin = calculator.calculate(
+                int maxChange = WeatherUtils.toInt(maxDifference);
+                double minDifference = calculator.calculate(
                         "(" + minNext + ")-(" + minToday + ")=").doubleValue();
-                int needMin = WeatherUtils.toInt(computeResultMin);
+                int minChange = WeatherUtils.toInt(minDifference);
                 // The threshold tests the size of the rounded change. The text and tempDiff use
                 // the raw difference, and the (int) cast truncates it, e.g. 4.6 becomes 4.
-                needMax = Math.abs(needMax);
-                needMin = Math.abs(needMin);
-                Logger.log(TAG, "结果:" + String.valueOf(needMax) + ",today:"
+                maxChange = Math.abs(maxChange);
+                minChange = Math.abs(minChange);
+                Logger.log(TAG, "结果:" + String.valueOf(maxChange) + ",today:"
                         + maxToday + minToday + ",nextday:" + maxNext + minNext
-                        + ",needMin:" + String.valueOf(needMin));
-                Logger.log(TAG, "needMax:" + needMax + ",needMin:" + needMin);
+                        + ",minChange:" + String.valueOf(minChange));
+                Logger.log(TAG, "maxChange:" + maxChange + ",minChange:" + minChange);
                 // a change of 4 degrees or more in the maximum or minimum temperature produces a message
-                if (needMax >= 4) {
+                if (maxChange >= 4) {
                     if (maxNext > maxToday) {
                         Logger.log(TAG, "升温了");
                         result = String.format(
@@ -206,7 +206,7 @@ public class WeatherNotifier {
                         setTempDiff((int) Math.abs(maxNext - maxToday));
                     }
                 } else {
-                    if (needMin >= 4) {
+                    if (minChange >= 4) {
                         if (minNext > minToday) {
                             Logger.log(TAG, "升温了");
                             result = String.format(
@@ -227,7 +227,7 @@ public class WeatherNotifier {
                 // shared direction reports the change in the maximum. Opposite directions give
                 // weather_msg_down_up with tempDiff from the maximum, e.g. max +5 and min -4 give
                 // tempDiff 5.
-                if (needMax >= 4 && needMin >= 4) {
+                if (maxChange >= 4 && minChange >= 4) {
                     if (maxNext > maxToday && minNext > minToday) {
                         Logger.log(TAG, "升温了");
                         result = String.format(
