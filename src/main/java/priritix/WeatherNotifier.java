@@ -405,11 +405,11 @@ public class WeatherNotifier {
                 context);
         builder.setSmallIcon(ResourceIds.DrawableRes.nofication_icon);
 
-        int customerStyle = SharedPrefsUtils.getNotificationStyle(context);
+        int notificationStyle = SharedPrefsUtils.getNotificationStyle(context);
         int layoutId;
         // The white layout is used only for style 1 with types "1" or "3". Style 1 with any other
         // type uses dark_3, and every other style uses dark.
-        if (customerStyle == 1) {
+        if (notificationStyle == 1) {
             if ("3".equals(pushType) || "1".equals(pushType)) {
                 remoteViews = new RemoteViews(context.getPackageName(),
                         ResourceIds.LayoutRes.dap_weather_notification_white);
@@ -567,7 +567,7 @@ public class WeatherNotifier {
         // message only when tempDiff is above 0 and leaves visibility as the layout sets it. Other
         // styles show the text row and hide the custom row.
         if (!TextUtils.isEmpty(lastMessage) && "2".equals(pushType)) {
-            if (customerStyle == 1) {
+            if (notificationStyle == 1) {
                 int tempDiff = getTempDiff();
                 if (tempDiff > 0) {
                     remoteViews
