@@ -434,10 +434,10 @@ public class WeatherNotifier {
         Logger.log(TAG, "isPushNextDayWeather:" + pushType);
         // Request code 2 with FLAG_UPDATE_CURRENT makes every post share one PendingIntent, whose
         // extras are replaced with the current pushType.
-        PendingIntent intent = PendingIntent.getBroadcast(context, 2,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2,
                 broadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(intent);
-        remoteViews.setOnClickPendingIntent(layoutId, intent);
+        builder.setContentIntent(pendingIntent);
+        remoteViews.setOnClickPendingIntent(layoutId, pendingIntent);
         if (location != null) {
             String localizedName = location.getLocalizedName();
             if (!TextUtils.isEmpty(localizedName)) {
