@@ -667,14 +667,14 @@ public class WeatherNotifier {
             Class<?> statusbarManager = statusBarService.getClass();
             Method method = null;
             // API 16 and below use collapse(); later versions use collapsePanels().
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 method = statusbarManager.getMethod("collapse");
             } else {
                 method = statusbarManager.getMethod("collapsePanels");
             }
             method.invoke(statusBarService);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
