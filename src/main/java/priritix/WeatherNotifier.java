@@ -496,15 +496,15 @@ public class WeatherNotifier {
                 // image view.
                 Drawable windIcon = context.getResources().getDrawable(
                         ResourceIds.DrawableRes.wind_n);
-                Bitmap b = ((BitmapDrawable) windIcon).getBitmap();
-                Matrix m = new Matrix();
-                m.setRotate(WeatherUtils.getWindRotation(direction));
-                Bitmap mb = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
-                        b.getHeight(), m, true);
+                Bitmap arrow = ((BitmapDrawable) windIcon).getBitmap();
+                Matrix rotation = new Matrix();
+                rotation.setRotate(WeatherUtils.getWindRotation(direction));
+                Bitmap rotatedArrow = Bitmap.createBitmap(arrow, 0, 0, arrow.getWidth(),
+                        arrow.getHeight(), rotation, true);
                 remoteViews
                         .setImageViewBitmap(
                                 ResourceIds.IdRes.dap_weather_notification_temperature_iv,
-                                mb);
+                                rotatedArrow);
             }
         }
         if (forecast != null) {
